@@ -106,7 +106,7 @@ public final class RecordPopup extends PopupWindow {
 	 * 3：正在录音
 	 * 4：录音机启动失败
 	 */
-	private int startRecording(int maxDuration) {
+	int startRecording(int maxDuration) {
 		int ret = 0;
 		if (!com.brinetec.android.plugin.util.StorageUtil.isSdCardAvailable()) {
 			return 1;
