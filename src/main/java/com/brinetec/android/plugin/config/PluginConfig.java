@@ -7,5 +7,5 @@ import java.io.File;
 public final class PluginConfig {
 
 	// 录音文件的路径
-	public static String recordFilePath = new File(Environment.getExternalStorageDirectory(), "brinetec_record.amr").getPath();
+	public static String recordFilePath = new File(Environment.getExternalStorageDirectory(), "brinetec_record.m4a").getPath();
 }
