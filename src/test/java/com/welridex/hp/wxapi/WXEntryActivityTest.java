@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 public class WXEntryActivityTest {
 
     // WeChat, played by the test: its package, signed with a key that is not WeChat's
-    static void installWeChat() {
+    public static void installWeChat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[] { new Signature("0123") };
