@@ -41,6 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (_exec != null) {
             	if(_exec.equals("installed".toString())) {
 	                Installed();
+	                finish();
 	            }
 				if(_exec.equals("login".toString())) {
 					Login();
@@ -63,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean ret = api.handleIntent(getIntent(), this);
+        boolean ret = api.handleIntent(intent, this);
         Log.v(this.toString(), "onNewIntent handleIntent=" + ret);
     }
     
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (paramsAry.length > 0 && paramsAry != null) {
                 args = new HashMap<String, String>();
                 for(String params : paramsAry) {
-                	String[] paramAry = params.split("=");
+                	String[] paramAry = params.split("=", 2);
                 	if (paramAry.length > 0 && paramAry != null) {
                 		args.put(paramAry[0], paramAry.length > 1 ? paramAry[1] : "");
                 	}
@@ -95,8 +96,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             req.scope = "snsapi_userinfo";
             req.state = "webchat_sdk_demo_test";
             api.sendReq(req);
-            WXEntryActivity.this.finish();
         }
+        WXEntryActivity.this.finish();
     }
     
     

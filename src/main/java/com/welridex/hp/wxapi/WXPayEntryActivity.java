@@ -79,6 +79,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (success) {
 			Log.i("TEST", "发送成功!");
 			WXPayEntryActivity.this.finish();
+		} else {
+			UnityPlayer.UnitySendMessage("AndroidBridge", "WechatPayCallback", "error sendReq failed");
+			WXPayEntryActivity.this.finish();
 		}
 	}
 	
@@ -106,6 +109,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else {// 支付失败
 				msg = "error " + resp.errStr;
 				Log.i("TEST", "支付失败 " + msg);
+				UnityPlayer.UnitySendMessage("AndroidBridge", "WechatPayCallback", msg);
 			}
 			WXPayEntryActivity.this.finish();
 		}
@@ -119,7 +123,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (paramsAry.length > 0 && paramsAry != null) {
                 args = new HashMap<String, String>();
                 for(String params : paramsAry) {
-                	String[] paramAry = params.split("=");
+                	String[] paramAry = params.split("=", 2);
                 	if (paramAry.length > 0 && paramAry != null) {
                 		args.put(paramAry[0], paramAry.length > 1 ? paramAry[1] : "");
                 	}

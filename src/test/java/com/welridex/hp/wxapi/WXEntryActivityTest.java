@@ -1,7 +1,6 @@
 package com.welridex.hp.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
@@ -56,7 +56,14 @@ public class WXEntryActivityTest {
         WXEntryActivity a = start(WXEntryActivity.class, "exec=login");
         assertEquals(List.of("AndroidBridge.WechatCallback(exec=installed)"), unity());
         assertNull(sentToWeChat());
-        assertFalse(a.isFinishing());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void installedQueryWithWeChatCloses() {
+        installWeChat();
+        assertTrue(start(WXEntryActivity.class, "exec=installed").isFinishing());
+        assertEquals(List.of(), unity());
     }
 
     @Test
@@ -73,6 +80,23 @@ public class WXEntryActivityTest {
         a.onResp(resp);
         resp.errCode = -2;
         a.onResp(resp);
+        assertEquals(List.of("AndroidBridge.WechatCallback(exec=login&code=C0DE)"), unity());
+    }
+
+    // WeChat's reply, sent as WeChat sends it, to an activity that is still open
+    @Test
+    public void replyToRunningActivityGivesCode() {
+        WXEntryActivity a = start(WXEntryActivity.class, "exec=none");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "C0DE";
+        MMessageActV2.Args reply = new MMessageActV2.Args();
+        reply.targetPkgName = a.getPackageName();
+        reply.targetClassName = WXEntryActivity.class.getName();
+        reply.bundle = new Bundle();
+        resp.toBundle(reply.bundle);
+        reply.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(a, reply);
+        a.onNewIntent(shadowOf(a).getNextStartedActivity());
         assertEquals(List.of("AndroidBridge.WechatCallback(exec=login&code=C0DE)"), unity());
     }
 

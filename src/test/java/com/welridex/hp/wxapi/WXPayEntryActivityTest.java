@@ -5,7 +5,6 @@ import static com.welridex.hp.wxapi.WXEntryActivityTest.sentToWeChat;
 import static com.welridex.hp.wxapi.WXEntryActivityTest.start;
 import static com.welridex.hp.wxapi.WXEntryActivityTest.unity;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,21 +21,21 @@ import java.util.List;
 public class WXPayEntryActivityTest {
 
     @Test
-    public void payIsRefusedForUnsignedWeChatAndOnlyPaidReplyTellsUnity() {
+    public void payRefusedForUnsignedWeChatAndEachReplyTellUnity() {
         installWeChat();
         WXPayEntryActivity a = start(WXPayEntryActivity.class,
                 "exec=pay&partnerId=P&prepayId=PP&nonceStr=N&timeStamp=1&sign=S");
         assertTrue(ShadowLog.getLogsForTag("TEST").stream().anyMatch(l -> l.msg.equals("prepayId = PP")));
         assertNull(sentToWeChat());
-        assertFalse(a.isFinishing());
+        assertTrue(a.isFinishing());
 
         PayResp resp = new PayResp();
-        resp.errCode = -1;
+        resp.errCode = -2;
+        resp.errStr = "cancel";
         a.onResp(resp);
-        assertTrue(a.isFinishing());
-        assertEquals(List.of(), unity());
         resp.errCode = 0;
         a.onResp(resp);
-        assertEquals(List.of("AndroidBridge.WechatPayCallback(OK)"), unity());
+        assertEquals(List.of("AndroidBridge.WechatPayCallback(error sendReq failed)",
+                "AndroidBridge.WechatPayCallback(error cancel)", "AndroidBridge.WechatPayCallback(OK)"), unity());
     }
 }
