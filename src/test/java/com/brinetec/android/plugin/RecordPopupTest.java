@@ -123,10 +123,12 @@ public class RecordPopupTest {
     }
 
     @Test
-    public void showsAgainAfterBack() {
+    public void backStopsRecordingAndShowsAgain() {
+        click("btnStart");
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         assertFalse(popup.isShowing());
+        assertFalse(popup.isRecording);
         start();
         assertTrue(popup.isShowing());
     }

@@ -132,6 +132,8 @@ public final class RecordPopup extends PopupWindow {
             
             isRecording = true;
 		} catch (IOException e) {
+			recorder.release();
+			recorder = null;
 			ret = 4;
 			isRecording = false;
 		}
@@ -148,12 +150,14 @@ public final class RecordPopup extends PopupWindow {
         int ret = 0;
         try {
             if (isRecording) {
+                isRecording = false;
                 recorder.stop();
                 recorder.release();
                 recorder = null;
-                isRecording = false;
             }
 		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
 			ret = 1;
 		}
 		return ret;
@@ -182,6 +186,7 @@ public final class RecordPopup extends PopupWindow {
             isPlaying = true;
             ret = 0;
         } catch (IOException e) {
+            player.release();
             isPlaying = false;
         	ret = 3;
         }
@@ -189,6 +194,7 @@ public final class RecordPopup extends PopupWindow {
 	}
 	
     public final void dismiss() {
+    	stopRecording();
     	handler.removeCallbacks(timerTask);
         handler = null;
         instance = null;
