@@ -78,11 +78,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		success = api.sendReq(req);
 		if (success) {
 			Log.i("TEST", "发送成功!");
-			WXPayEntryActivity.this.finish();
 		} else {
 			UnityPlayer.UnitySendMessage("AndroidBridge", "WechatPayCallback", "error sendReq failed");
-			WXPayEntryActivity.this.finish();
 		}
+		WXPayEntryActivity.this.finish();
 	}
 	
 	@Override
