@@ -36,23 +36,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         
         HashMap<String,String> args = GetArgs(getIntent().getStringExtra("params"));
           if (args != null) {
-            String _exec = (String) args.get("exec");
-            Log.v(this.toString(), "exec=" + _exec);
-            if (_exec != null) {
-            	if(_exec.equals("installed".toString())) {
+            String exec = args.get("exec");
+            Log.v(this.toString(), "exec=" + exec);
+            if (exec != null) {
+            	if(exec.equals("installed")) {
 	                Installed();
 	                finish();
 	            }
-				if(_exec.equals("login".toString())) {
+				if(exec.equals("login")) {
 					Login();
 				}
-				if(_exec.equals("ShareText".toString())) {
+				if(exec.equals("ShareText")) {
 					shareText(args);
 				}
-				if(_exec.equals("share".toString())) {
+				if(exec.equals("share")) {
 					Share(args);
 				}
-				if (_exec.equals("shareInvite".toString())) {
+				if (exec.equals("shareInvite")) {
 					Log.i("TEST", "args.get url= " + "shareInvite");
 					shareInvite(args);
 				}

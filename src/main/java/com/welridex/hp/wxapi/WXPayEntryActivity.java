@@ -34,17 +34,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         
         HashMap<String,String> args = GetArgs(this.getIntent().getStringExtra("params"));
         if (args != null) {
-        	String _exec = (String) args.get("exec");
-        	String partnerId = (String) args.get("partnerId");
-        	String prepayId = (String) args.get("prepayId");
+        	String exec = args.get("exec");
+        	String partnerId = args.get("partnerId");
+        	String prepayId = args.get("prepayId");
         	String packageValue = "Sign=WXPay";
-        	String nonceStr = (String) args.get("nonceStr");
-        	String timeStamp = (String) args.get("timeStamp");
-        	String sign = (String) args.get("sign");
-        	Log.v(this.toString(), "exec=" + _exec);
-        	Log.i("TEST", "exec:" + _exec);
-        	if (_exec != null) {
-        		if(_exec.equals("pay".toString())) {
+        	String nonceStr = args.get("nonceStr");
+        	String timeStamp = args.get("timeStamp");
+        	String sign = args.get("sign");
+        	Log.v(this.toString(), "exec=" + exec);
+        	Log.i("TEST", "exec:" + exec);
+        	if (exec != null) {
+        		if(exec.equals("pay")) {
         			Startpay(partnerId,prepayId,packageValue,nonceStr,timeStamp,sign);
         		}
         	}
@@ -74,8 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		req.timeStamp = timeStamp;
 
 		req.sign = sign;
-		boolean success = false;
-		success = api.sendReq(req);
+		boolean success = api.sendReq(req);
 		if (success) {
 			Log.i("TEST", "发送成功!");
 		} else {
