@@ -1,7 +1,10 @@
 package com.brinetec.android.plugin.popup;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -78,9 +81,9 @@ public final class PasswordKeyboard extends PopupWindow {
 	 * @param msg
 	 */
 	public final void showMessage(String msg, String bg) {
-		int tmp = com.brinetec.android.plugin.util.ResourceUtil.getResourceId(activity, bg, "drawable");
-		if (tmp > 0 && editTextLayout != null) {
-			editTextLayout.setBackgroundResource(tmp);
+		int backgroundId = com.brinetec.android.plugin.util.ResourceUtil.getResourceId(activity, bg, "drawable");
+		if (backgroundId > 0 && editTextLayout != null) {
+			editTextLayout.setBackgroundResource(backgroundId);
 		}
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
@@ -92,14 +95,14 @@ public final class PasswordKeyboard extends PopupWindow {
     
     public static PasswordKeyboard show2(BrinetecPluginLoadingActivity activity, 
     		View focus, int w, int maxLen, int orientation, KeyboardListener keyListener) {
-    	View pass = orientation == 1 ? 
+    	View layout = orientation == Configuration.ORIENTATION_PORTRAIT ? 
     			com.brinetec.android.plugin.util.ResourceUtil.inflateLayout(activity, "brinetec_plugin_credit_keyboard") : 
     			com.brinetec.android.plugin.util.ResourceUtil.inflateLayout(activity, "brinetec_plugin_credit_keyboard_land");
     	if (instance == null) {
-    		instance = new PasswordKeyboard(activity, pass, w, maxLen, orientation, keyListener);
+    		instance = new PasswordKeyboard(activity, layout, w, maxLen, orientation, keyListener);
     		instance.setBackgroundDrawable(new BitmapDrawable());
     		instance.update();
-        	instance.showAtLocation(focus, 80, 0, 0);
+        	instance.showAtLocation(focus, Gravity.BOTTOM, 0, 0);
     		instance.keyListener = keyListener;
     	}
     	return instance;
@@ -122,11 +125,10 @@ public final class PasswordKeyboard extends PopupWindow {
           arrayToJumble[i] = digits[number];
           digits[number] = digits[arrayLength - 1 - i];
       }
-      int[] resultArray = arrayToJumble;
         
         for (int i = 0; i <= 9; i++) {
             ((Button) findView("brinetec_digit_" + i)).setOnClickListener(digitClickListener);
-            ((Button) findView("brinetec_digit_" + i)).setText(String.valueOf(resultArray[i]));
+            ((Button) findView("brinetec_digit_" + i)).setText(String.valueOf(arrayToJumble[i]));
         }
         
         // 取密码输入框的boder
@@ -149,7 +151,7 @@ public final class PasswordKeyboard extends PopupWindow {
 		int resId = com.brinetec.android.plugin.util.ResourceUtil.getResourceId(activity, "brinetec_ckb_vail", "id");
 		validTextView = (TextView) rootView.findViewById(resId);
         // API 11 以下用年月下拉框选择有效期，否则点击TextView选择
-        if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         	spinnerLayout.setVisibility(View.VISIBLE);
         	validTextView.setVisibility(View.GONE);
 			Spinner spinnerMonth = (Spinner) rootView.findViewById(com.brinetec.android.plugin.util.ResourceUtil.getResourceId(activity, "brinetec_cqpAuth_month_edit", "id"));
@@ -175,8 +177,8 @@ public final class PasswordKeyboard extends PopupWindow {
         } else {
         	spinnerLayout.setVisibility(View.GONE);
         	validTextView.setVisibility(View.VISIBLE);
-        	ValidityDateCallback callbackmm2 = new ValidityDateCallback(this);
-			validTextView.setOnClickListener(new ValidityClickListener(this, callbackmm2));
+        	ValidityDateCallback dateCallback = new ValidityDateCallback(this);
+			validTextView.setOnClickListener(new ValidityClickListener(this, dateCallback));
         }
 
 		passwordField = (EditText) findView("brinetec_keyboard_password");

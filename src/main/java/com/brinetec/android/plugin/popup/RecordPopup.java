@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,12 +58,12 @@ public final class RecordPopup extends PopupWindow {
 	 * @return RecordPopup
 	 */
     public static RecordPopup show(Context context, View focus, int maxDuration, RecordListener lis) {
-    	View pass = com.brinetec.android.plugin.util.ResourceUtil.inflateLayout(context, "brinetec_plugin_record");
+    	View layout = com.brinetec.android.plugin.util.ResourceUtil.inflateLayout(context, "brinetec_plugin_record");
     	if (instance == null) {
-            instance = new RecordPopup(pass, context, maxDuration);
+            instance = new RecordPopup(layout, context, maxDuration);
     		instance.setBackgroundDrawable(new BitmapDrawable());
     		instance.update();
-        	instance.showAtLocation(focus, 80, 0, 0);
+        	instance.showAtLocation(focus, Gravity.BOTTOM, 0, 0);
         	instance.listener = lis;
     	}
     	return instance;
